@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -108,6 +110,7 @@ public class MainActivityTest extends FilesHostTestCase {
 	@Test
 	public void viewOpensTheSingersAlbumsAndInfoOpensTheInfoScreen() throws Exception {
 		MainActivity activity = launchWithCurrentDatabase();
+		assertTrue(activity.onCreateOptionsMenu(new PopupMenu(activity, new View(activity)).getMenu()));
 
 		click(activity, "View");
 		Intent albums = shadowOf(activity).getNextStartedActivity();
