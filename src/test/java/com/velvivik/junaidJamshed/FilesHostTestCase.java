@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -45,13 +46,17 @@ public abstract class FilesHostTestCase {
 		host.server.stop(0);
 	}
 
-	// runs the main looper until the condition holds, for at most ten seconds
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	// runs the main looper until the condition holds, for at most ten seconds; tells whether it holds
+	static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		assertTrue(condition.getAsBoolean());
+		return condition.getAsBoolean();
+	}
+
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		assertTrue(runUntil(condition));
 	}
 
 	static MainActivity launch() {
@@ -68,8 +73,11 @@ public abstract class FilesHostTestCase {
 
 	void installDatabase(byte[] content, String version) throws Exception {
 		Files.write(appDatabase, content);
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE)
-				.edit().putString(MainActivity.installedDBVersion, version).commit();
+		prefs().edit().putString(MainActivity.installedDBVersion, version).commit();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	static void click(Activity activity, String text) {

@@ -1,8 +1,5 @@
 package com.velvivik.junaidJamshed;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,10 +24,7 @@ public class LaunchApp extends FilesHostTestCase {
 			}
 		}
 
-		for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		runUntil(() -> ShadowToast.shownToastCount() > 0);
 		for (CharSequence title : shownDialogTitles()) {
 			System.out.println("dialog: " + title);
 		}

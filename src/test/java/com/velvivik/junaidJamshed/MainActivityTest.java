@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends FilesHostTestCase {
 
-	SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void firstLaunchDownloadsTheDatabase() throws Exception {
 		MainActivity activity = launch();
