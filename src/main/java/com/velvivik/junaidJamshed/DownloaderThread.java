@@ -41,6 +41,9 @@ public class DownloaderThread extends Thread {
 	public void run() {
 
 		Message msg;
+		File partFile = null;
+		BufferedInputStream inStream = null;
+		BufferedOutputStream outStream = null;
 
 		// immediately notify the UI that we have started connecting...
 		if(MainActivity.isAudioDownloading) {
@@ -89,7 +92,7 @@ public class DownloaderThread extends Thread {
 	        
 
 	        // start download
-	        BufferedInputStream inStream = new BufferedInputStream( conn.getInputStream() );
+	        inStream = new BufferedInputStream( conn.getInputStream() );
 	        
 	        String filePath;
 	        
@@ -116,8 +119,10 @@ public class DownloaderThread extends Thread {
 	            }
 
 	        File outFile = new File(filePath);
-	        FileOutputStream fileStream= new FileOutputStream(outFile);
-	        BufferedOutputStream outStream = 
+	        // download beside the file and put it in place only when complete
+	        partFile = new File(filePath + ".part");
+	        FileOutputStream fileStream= new FileOutputStream(partFile);
+	        outStream = 
 	        	new BufferedOutputStream( fileStream, DOWNLOAD_BUFFER_SIZE );
 	        byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
 	        int bytesRead = 0;
@@ -148,9 +153,10 @@ public class DownloaderThread extends Thread {
 
 		    if( isInterrupted()) {
 		    	// the download was canceled, so let's delete the partially downloaded file
-				outFile.delete();
+				partFile.delete();
 		    }
 		    else {
+		    	partFile.renameTo(outFile);
 		        // notify completion
 		    	if(MainActivity.isAudioDownloading){
 		    		msg = Message.obtain( audioParentActivity.activityHandler,
@@ -208,6 +214,20 @@ public class DownloaderThread extends Thread {
 			        mainParentActivity.activityHandler.sendMessage( msg );
 	        }
 			
+		}
+		finally {
+			try {
+				if( outStream != null ) {
+					outStream.close();
+				}
+				if( inStream != null ) {
+					inStream.close();
+				}
+			}
+			catch( Exception ex ) {}
+			if( partFile != null ) {
+				partFile.delete();
+			}
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 	private ProgressDialog progressDialog = null;
 
 	// The thread that wraps the downloading logic
-	private Thread downloaderThread = null;
+	private static Thread downloaderThread = null;
     MyDatabaseHelper m_dbHelper;
 	SharedPreferences sharedpreferences_;
 
@@ -222,8 +222,7 @@ protected void onCreate( Bundle savedInstanceState) {
 		isAudioDownloading=false;
 		thisActivity = this;
 
-		// initialize class members
-		downloaderThread = null;
+		// initialize class members; a running download outlives the screen
 		progressDialog = null;
 
 		setContentView(R.layout.activity_main);
@@ -324,6 +323,9 @@ protected void onCreate( Bundle savedInstanceState) {
 	public void downloadDB ()
 	{
 		isAudioDownloading = false;
+		if( downloaderThread != null && downloaderThread.isAlive() ) {
+			return;
+		}
 
 			// start the Thread that downloads the specified file
 			downloaderThread = new DownloaderThread( thisActivity, file_url );
@@ -388,7 +390,7 @@ protected void onCreate( Bundle savedInstanceState) {
 			}
 			catch(Exception ex)
 			{
-				Error = ex.getMessage();
+				Error = ex.toString();
 			}
 			finally
 			{

@@ -22,14 +22,22 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +85,58 @@ public class MainActivityTest extends FilesHostTestCase {
 	}
 
 	@Test
-	public void cancelingTheDownloadDeletesThePartialFile() throws Exception {
+	public void versionCheckFailingWithoutAMessageKeepsTheDatabase() throws Exception {
+		installDatabase("old".getBytes(), "0");
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				throw new IllegalStateException();
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			launch();
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals("old", new String(Files.readAllBytes(appDatabase)));
+	}
+
+	@Test
+	public void cancelingAnUpdateKeepsTheInstalledDatabase() throws Exception {
+		CountDownLatch release = blockDatabaseDownload();
+		installDatabase("old".getBytes(), "0");
+		launch();
+		waitUntil(MainActivityTest::downloadDialogShown);
+
+		ShadowDialog.getLatestDialog().cancel();
+		waitUntil(() -> ShadowToast.showedToast("Download canceled"));
+		release.countDown();
+		waitUntil(() -> downloaders() == 0);
+		assertFalse(ShadowToast.showedToast("Download complete"));
+		assertEquals("old", new String(Files.readAllBytes(appDatabase)));
+		assertArrayEquals(new String[] { MainActivity.DATABASE_NAME }, appDatabase.getParent().toFile().list());
+	}
+
+	@Test
+	public void recreatingTheScreenDuringTheDownloadStartsNoSecondOne() throws Exception {
+		CountDownLatch release = blockDatabaseDownload();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(MainActivityTest::downloadDialogShown);
+
+		screen.recreate();
+		assertEquals(1, downloaders());
+		release.countDown();
+		waitUntil(() -> ShadowToast.showedToast("Download complete"));
+		assertEquals(8192, Files.size(appDatabase));
+	}
+
+	// the database answer sends half of its 8 KB, then waits for the latch (ten seconds at most)
+	CountDownLatch blockDatabaseDownload() {
 		CountDownLatch release = new CountDownLatch(1);
 		host.server.createContext("/JJ/" + MainActivity.DATABASE_NAME, exchange -> {
 			exchange.sendResponseHeaders(200, 8192);
@@ -85,22 +144,22 @@ public class MainActivityTest extends FilesHostTestCase {
 			body.write(new byte[4096]);
 			body.flush();
 			try {
-				release.await();
+				release.await(10, TimeUnit.SECONDS);
 				body.write(new byte[4096]);
 			} catch (InterruptedException e) {
 			}
 			exchange.close();
 		});
-		launch();
-		waitUntil(() -> Files.exists(appDatabase));
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& "Downloading".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
+		return release;
+	}
 
-		ShadowDialog.getLatestDialog().cancel();
-		waitUntil(() -> ShadowToast.showedToast("Download canceled"));
-		release.countDown();
-		waitUntil(() -> !Files.exists(appDatabase));
-		assertFalse(ShadowToast.showedToast("Download complete"));
+	static boolean downloadDialogShown() {
+		return ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& "Downloading".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	static long downloaders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof DownloaderThread).count();
 	}
 
 	@Test
