@@ -13,13 +13,13 @@ import java.util.List;
 public class AlbumNamesArrayAdapter extends ArrayAdapter
 {
     LayoutInflater mInflater;
-    List<RecordModel>ingredientsList;
+    List<RecordModel>albumsList;
 
     public AlbumNamesArrayAdapter(Context context, List<RecordModel> objects) {
         super(context,0, objects);
         mInflater= LayoutInflater.from(context);
-        this.ingredientsList=objects;
-        Log.e("testing", "testing ingredientsList" +ingredientsList.size());
+        this.albumsList=objects;
+        Log.e("testing", "testing albumsList" +albumsList.size());
     }
 
     @Override
@@ -49,10 +49,10 @@ public class AlbumNamesArrayAdapter extends ArrayAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        RecordModel in= ingredientsList.get(position);
+        RecordModel album= albumsList.get(position);
 
-        holder.tv.setText(in.getAlbums());
-        Log.d("testing", "testing" + in.getAlbums()+ "--->album adapter");
+        holder.tv.setText(album.getAlbums());
+        Log.d("testing", "testing" + album.getAlbums()+ "--->album adapter");
         return convertView;
     }
 
