@@ -105,17 +105,14 @@ public class DownloaderThread extends Thread {
 	        	Log.d("testing", "download path 111 = " + filePath);
 	        	 directory = new File(DirPath);
 	        }else{
-	    	        String databaseName = mainParentActivity.getDatabasePath(MainActivity.DATABASE_NAME).getPath();
-	    	        filePath = databaseName;
+	    	        filePath = mainParentActivity.getDatabasePath(MainActivity.DATABASE_NAME).getPath();
 	    	        Log.d("testing", "download path = " + filePath);
 	    	         directory = new File("/data/data/"+MainActivity.APP_PACKAGE_NAME+"/databases");
 	        }
 	        
-	         final File sdcardStorage = directory;
-
 	        	// have the object build the directory structure, if needed.
-	            if ( !sdcardStorage.exists()) {
-	                sdcardStorage.mkdirs();
+	            if ( !directory.exists()) {
+	                directory.mkdirs();
 	            }
 
 	        File outFile = new File(filePath);
