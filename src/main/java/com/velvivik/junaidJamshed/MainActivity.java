@@ -425,7 +425,7 @@ protected void onCreate( Bundle savedInstanceState) {
 				try {
 
 					JSONObject jsonResponse = new JSONObject(Content);
-					OnServerDBVersion_ = jsonResponse.optString("naatApp").toString();
+					OnServerDBVersion_ = jsonResponse.optString("naatApp");
 
 					if (sharedpreferences_.contains(installedDBVersion)) {
 
